@@ -577,7 +577,7 @@ public class Logging {
       //Create directory for free play logs
         freeDirPath = "exercises/Logs/"+"FreePlay"+"/";
         File file = new File(freeDirPath);
-        file.mkdir();
+        file.mkdirs();
         
         //Create file for log of free play!
         String path = freeDirPath + freeDate.getTime();

@@ -65,7 +65,7 @@ public class TextToMusic {
 
 		Translation trans = new Translation(hand);
 
-		if (!sWithout.equals("")) {
+		if (!sWithout.trim().equals("")) {
 			getAll0Translations(sWithout, hand);
 
 		} else {
@@ -95,7 +95,7 @@ public class TextToMusic {
 
 	public static Translation translateOptimal(String s, Hand hand) {
 
-		return null;
+		return translate0Level(s, hand);
 
 	}
 
