@@ -1,0 +1,59 @@
+package Translator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import Main.Piano;
+import Main.PianoTraining;
+
+import Mapping.Hand;
+
+import java.util.LinkedList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TextToMusicTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Piano.start();
+	}
+
+	@Test
+	public void lettersAreTranslatedForTheHand() {
+		assertEquals("[G4, E4, B4, B4, D5]", TextToMusic.translate0Level("hello", Hand.RIGHT).getContent().toString());
+		assertEquals("[E3, G3, C3, C3, A2]", TextToMusic.translate0Level("hello", Hand.LEFT).getContent().toString());
+		// both hands: 2^5 choices; the closest wins, and of equals the first
+		assertEquals(32, TextToMusic.getAll0Translations("hello", null).size());
+		assertEquals("[B3, A#3]", TextToMusic.translateOptimal("ab", null).getContent().toString());
+	}
+
+	@Test
+	public void mappedWordsAreTranslatedToOneChordEach() {
+		assertEquals("[[C2, E2, G2], [F2, A2, C3], [G2, B2, D3]]",
+				TextToMusic.translateMaxChords("the and you", Hand.LEFT).getContent().toString());
+		assertEquals("[[C6, E6, G6]]", TextToMusic.translateMaxChords("the", null).getContent().toString());
+		assertNull(TextToMusic.translateMaxChords("the cat", Hand.RIGHT));
+	}
+
+	@Test
+	public void wordsComeBeforeNGrams() {
+		assertEquals("the", TextToMusic.TranslateWordToChord("the").toString());
+		assertEquals("[D, F, A]", TextToMusic.TranslateWordToChord("th").mappedTo.toString());
+		assertNull(TextToMusic.TranslateWordToChord("xyz"));
+		assertEquals(PianoTraining.mapping.words.get("the").mappedTo, PianoTraining.mapping.chords.get("[C, E, G]"));
+	}
+
+	@Test
+	public void combinationsTakeOneElementFromEachList() {
+		LinkedList<LinkedList<Object>> lists = new LinkedList<LinkedList<Object>>();
+		for (int i = 0; i < 3; i++) {
+			lists.add(new LinkedList<Object>(java.util.List.of(i, i + 10)));
+		}
+		LinkedList<LinkedList<Object>> all = TextToMusic.getCombinations(lists, new LinkedList<LinkedList<Object>>());
+		assertEquals(8, all.size());
+		assertEquals("[0, 1, 2]", all.get(0).toString());
+		assertEquals("[10, 11, 12]", all.get(7).toString());
+	}
+}
