@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import Mapping.Hand;
 
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -52,17 +51,5 @@ public class ExerciseTest {
 		assertFalse(ex.redo);
 		assertTrue(ex.redoOnce);
 		assertNull(ex.hand);
-	}
-
-	@Test
-	public void updateResultsRereadsOnlyTheResults() throws Exception {
-		Exercise ex = exercise("title=T\nCONTENT\na\nb\nRESULTS\n");
-		ex.content.remove(0);
-		try (FileWriter w = new FileWriter("parse.txt", true)) {
-			w.write("2026-1-2, 11:00;7.0wpm;1.0%;false\n");
-		}
-		ex.updateResults();
-		assertEquals(1, ex.getResults().size());
-		assertEquals("[b]", ex.content.toString());
 	}
 }

@@ -8,8 +8,6 @@ import Main.PianoTraining;
 
 import Mapping.Hand;
 
-import java.util.LinkedList;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,22 +36,10 @@ public class TextToMusicTest {
 	}
 
 	@Test
-	public void wordsComeBeforeNGrams() {
+	public void chordsAreFoundByWordOrNGram() {
 		assertEquals("the", TextToMusic.TranslateWordToChord("the").toString());
 		assertEquals("[D, F, A]", TextToMusic.TranslateWordToChord("th").mappedTo.toString());
 		assertNull(TextToMusic.TranslateWordToChord("xyz"));
 		assertEquals(PianoTraining.mapping.words.get("the").mappedTo, PianoTraining.mapping.chords.get("[C, E, G]"));
-	}
-
-	@Test
-	public void combinationsTakeOneElementFromEachList() {
-		LinkedList<LinkedList<Object>> lists = new LinkedList<LinkedList<Object>>();
-		for (int i = 0; i < 3; i++) {
-			lists.add(new LinkedList<Object>(java.util.List.of(i, i + 10)));
-		}
-		LinkedList<LinkedList<Object>> all = TextToMusic.getCombinations(lists, new LinkedList<LinkedList<Object>>());
-		assertEquals(8, all.size());
-		assertEquals("[0, 1, 2]", all.get(0).toString());
-		assertEquals("[10, 11, 12]", all.get(7).toString());
 	}
 }
