@@ -34,7 +34,7 @@ public class DumpReceiver implements Receiver {
 		}
 		try {
 			MusicToText.handlePianoInput(timeStamp, msg);
-			if (msg.length == 3) {
+			if (sm.getCommand() != ShortMessage.CONTROL_CHANGE) {
 				MusicToText.soundSynth(msg);
 			}
 		} catch (Exception e) {
