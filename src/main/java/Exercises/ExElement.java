@@ -55,9 +55,8 @@ public class ExElement {
 
 	@Override
 	public ExElement clone() {
-		// The copy's visibleContent becomes the lowercased, dot-free content, and Hand.LEFT is
-		// used only if no translation is carried over.
-		return new ExElement(this.content, true, true, true, true, Hand.LEFT, this.translation, allTranslations);
+		// Hand.LEFT is used only if no translation is carried over.
+		return new ExElement(this.visibleContent, true, true, true, true, Hand.LEFT, this.translation, allTranslations);
 	}
 
 }

@@ -165,8 +165,8 @@ public class ExerciseRunner {
 
 	public static void handleResult(String s, Integer[] notes, long timestamp, long pushTimestamp) {
 		if (run) {
-			// In tasks containing '_', a typed space becomes '_' and does not count as a part.
-			if (task.content.contains("_") && s.equals(" ")) {
+			// Where the task has '_' next, a typed space becomes '_' and does not count as a part.
+			if (task.content.startsWith("_", Logging.enteredTextToString().length()) && s.equals(" ")) {
 				s = "_";
 			}
 			// A space before any text is dropped unless the task itself starts with a space.
@@ -251,9 +251,8 @@ public class ExerciseRunner {
 		double wpm = Logging.computeWPMofExercise();
 		String content;
 
-		// goalType must be "wpm" or "error". Any other value keeps the previous goalFulfilled, and
-		// null throws NullPointerException.
-		switch (exercise.goalType) {
+		// goalType must be "wpm" or "error". Any other value, or none, counts as not met.
+		switch (String.valueOf(exercise.goalType)) {
 		case "wpm":
 			endFrame.getGoalWPMLabel().setText(exercise.goal + "wpm");
 			// An allowedError of 0 or less means no error limit.
@@ -271,11 +270,14 @@ public class ExerciseRunner {
 			endFrame.getGoalErrorRateLabel().setText(exercise.goal + "%");
 			endFrame.getGoalWPMLabel().setText("none");
 			break;
+
+		default:
+			goalFulfilled = false;
 		}
 		endFrame.getWpmLabel().setVisible(true);
 		endFrame.getWpmLabel().setText(wpm + "wpm");
 		// With more repetitions the denominator is repetitions times tasks, e.g. 3 × 10 = 30.
-		if (exercise.repetitions == 1) {
+		if (exercise.repetitions <= 1) {
 			endFrame.getWrongTasksLabel()
 					.setText(Logging.numberOfWrongTasks + " / " + Logging.trialNumberInEx);
 		} else {

@@ -194,9 +194,8 @@ public class MusicToText {
 		ShortMessage myMsg = new ShortMessage();
 		try{
 			if ("note On".equals(m[0])){
-				// The velocity gets 50 added. Data bytes above 127 make setMessage throw, so the
-				// note is only logged.
-				myMsg.setMessage(ShortMessage.NOTE_ON, 4, Integer.parseInt(m[1]), Integer.parseInt(m[2]) + 50);
+				// The velocity gets 50 added, up to the highest, 127.
+				myMsg.setMessage(ShortMessage.NOTE_ON, 4, Integer.parseInt(m[1]), Math.min(Integer.parseInt(m[2]) + 50, 127));
 			} else {
 				myMsg.setMessage(ShortMessage.NOTE_OFF, 4, Integer.parseInt(m[1]), 0);
 			}

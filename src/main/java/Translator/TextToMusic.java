@@ -71,7 +71,7 @@ public class TextToMusic {
 		} else {
 			Hand handSwitch = Hand.RIGHT;
 			String word = words[0];
-			NGram ngram = mapping.words.get(word);
+			NGram ngram = TranslateWordToChord(word);
 			Chord chord = ngram.mappedTo;
 			Chord.ChordRealization chordRealization = chord
 					.getChordRealizationInMiddleOf(hand == null ? handSwitch
@@ -79,13 +79,13 @@ public class TextToMusic {
 			trans.createNewGroup(hand, chordRealization);
 			for (int i = 1; i < words.length; i++) {
 				word = words[i];
-				ngram = mapping.words.get(word);
+				ngram = TranslateWordToChord(word);
 				chord = ngram.mappedTo;
 				chordRealization = chord
 						.getChordRealizationInMiddleOf(hand == null ? handSwitch
 								: hand);
 				trans.createNewGroup(hand, chordRealization);
-				handSwitch = Hand.getOpposite(hand);
+				handSwitch = Hand.getOpposite(handSwitch);
 			}
 			return trans;
 		}
@@ -165,10 +165,9 @@ public class TextToMusic {
 			return akku;
 		} else {
 			LinkedList<Object> nl = allNotes.poll();
-			LinkedList<LinkedList<Object>> newAkku = new LinkedList<LinkedList<Object>>();
+			// An empty list, a letter with no key in the hand, is skipped.
+			LinkedList<LinkedList<Object>> newAkku = nl.isEmpty() ? akku : new LinkedList<LinkedList<Object>>();
 			for (Object o : nl) {
-				// An empty list leaves newAkku empty, so the next list starts the combinations
-				// over and a final empty list yields none.
 				if (akku.size() == 0) {
 					LinkedList<Object> list = new LinkedList<Object>();
 					list.add(o);
@@ -220,8 +219,7 @@ public class TextToMusic {
 	 */
 	private static double rateDistance(Translation translation) {
 		// Averages the distance between neighbours inside each group, e.g. 2 and 4 give 3.0. Notes
-		// numbered -1 add nothing but still count. With no pairs the result is NaN, which never
-		// wins in getBest.
+		// numbered -1 add nothing but still count. With no pairs the result is 0.
 		int counter = 0;
 		int size = 0;
 		for (Translation.Group g : translation.groups) {
@@ -240,6 +238,6 @@ public class TextToMusic {
 				size++;
 			}
 		}
-		return ((double) counter) / ((double) size);
+		return size == 0 ? 0 : ((double) counter) / ((double) size);
 	}
 }

@@ -85,7 +85,7 @@ public class Translation {
                         }
                         // can't reach note with current hand
                         else {
-                            Group newGroup = new Group(note.hand);
+                            Group newGroup = new Group(Hand.getOpposite(g.hand));
                             newGroup.addObject(o);
                             groups.add(newGroup);
                         }
@@ -129,7 +129,7 @@ public class Translation {
                         }
                         // can't reach chord with current hand
                         else {
-                            Group newGroup = new Group(chord.hand);
+                            Group newGroup = new Group(Hand.getOpposite(g.hand));
                             newGroup.addObject(o);
                             groups.add(newGroup);
                         }

@@ -76,6 +76,8 @@ public class JobsTest {
 		assertTrue(frame().correctnessLabel.getText().contains("wrong"));
 		assertEquals("ac | ", frame().getTextInputDisplay().getText());
 		type("ab ");
+		// the pedal types the task's '_'
+		type("h i ");
 		assertNotNull(visible(EndOfExerciseFrame.class));
 
 		String log = lastLog("typing.txt", "Log_");
@@ -110,6 +112,12 @@ public class JobsTest {
 		edt(() -> end.backButton.doClick());
 		assertTrue(PianoTraining.gui.isVisible());
 		assertTrue(PianoTraining.gui.resultsArea.getText().contains(result.replace(";", "   ")));
+
+		// an exercise with no goalType: not met, whatever the one before
+		startExercise("Notes");
+		type("hello ");
+		assertEquals("\u2718", visible(EndOfExerciseFrame.class).getSuccessLabel().getText());
+		edt(() -> visible(EndOfExerciseFrame.class).dispose());
 	}
 
 	@Test
@@ -186,15 +194,19 @@ public class JobsTest {
 		Field field = MusicToText.class.getDeclaredField("synth");
 		field.setAccessible(true);
 		Synthesizer synth = (Synthesizer) field.get(null);
-		Piano.send(ShortMessage.NOTE_ON, 72, 60);
-		boolean sounding = false;
-		for (int i = 0; i < 50 && !sounding; i++) {
-			Thread.sleep(20);
-			for (VoiceStatus voice : synth.getVoiceStatus()) {
-				sounding |= voice.active && voice.note == 72;
+		// a hard strike too, which the added 50 would take above the highest velocity
+		for (int[] keyAndVelocity : new int[][] { { 72, 60 }, { 76, 100 } }) {
+			int key = keyAndVelocity[0];
+			Piano.send(ShortMessage.NOTE_ON, key, keyAndVelocity[1]);
+			boolean sounding = false;
+			for (int i = 0; i < 50 && !sounding; i++) {
+				Thread.sleep(20);
+				for (VoiceStatus voice : synth.getVoiceStatus()) {
+					sounding |= voice.active && voice.note == key;
+				}
 			}
+			Piano.send(ShortMessage.NOTE_OFF, key, 0);
+			assertTrue(sounding);
 		}
-		Piano.send(ShortMessage.NOTE_OFF, 72, 0);
-		assertTrue(sounding);
 	}
 }

@@ -27,9 +27,9 @@ public class Piano {
 		deleteAll(new File("exercises"));
 		write("letters.txt", "title=Two letters;description=Type a and b\ngoalType=wpm;goal=1;repetitions=1\n"
 				+ "CONTENT\nab\nRESULTS\n2026-1-1, 10:00;5.0wpm;0.0%;true\n");
-		write("notes.txt", "title=Notes\ngoalType=wpm;goal=1;hand=right;showSolution=true;redo=true\nCONTENT\nhello\nRESULTS\n");
+		write("notes.txt", "title=Notes\nhand=right;showSolution=true;redo=true\nCONTENT\nhello\nRESULTS\n");
 		write("typing.txt", "title=Typing\ngoalType=wpm;goal=1;allowedError=10;repetitions=1;redoOnce=true;restrictedView=3\n"
-				+ "CONTENT\nhi the\nab\nRESULTS\n");
+				+ "CONTENT\nhi the\nab\nh_i\nRESULTS\n");
 		// the stand-in piano reads nothing: the tests play through its receiver
 		System.setIn(new ByteArrayInputStream(new byte[0]));
 		PianoTraining.main(new String[0]);
