@@ -3,7 +3,7 @@ package Main;
 import GUI.FreePlayFrame;
 import GUI.MainFrame;
 
-import Mapping.Mapping_2;
+import Mapping.Mapping;
 
 import PianoCommunication.DumpReceiver;
 
@@ -20,7 +20,7 @@ import javax.sound.midi.Sequencer;
  * The start: reads the key mapping, connects the piano and opens the main window.
  */
 public class PianoTraining {
-	public static Mapping_2 mapping;
+	public static Mapping mapping;
 	public static MidiDevice piano;
 	public static MainFrame gui;
 	public static FreePlayFrame free;
@@ -31,7 +31,7 @@ public class PianoTraining {
 	private static final int CHORD_THRESHOLD = 50000;
 
 	public static void main(String[] args) throws Exception {
-		mapping = new Mapping_2(PianoTraining.class.getResourceAsStream("/mapping.txt"));
+		mapping = new Mapping(PianoTraining.class.getResourceAsStream("/mapping.txt"));
 		TextToMusic.init(mapping);
 		MusicToText.init(mapping, CHORD_THRESHOLD);
 

@@ -6,7 +6,7 @@ import Main.PianoTraining;
 
 import Mapping.Chord;
 import Mapping.Letter;
-import Mapping.Mapping_2;
+import Mapping.Mapping;
 import Mapping.NGram;
 import Mapping.Note;
 
@@ -35,7 +35,7 @@ public class MusicToText {
 	 */
 	private static int pedal_threshold = 30000;
 	
-	private static Mapping_2 mapping;
+	private static Mapping mapping;
 	
 	public static boolean freeWriting = false;
 	
@@ -56,7 +56,7 @@ public class MusicToText {
 	/**
 	 * init Piano Communication System
 	 */
-	public static void init(Mapping_2 mapping, int threshold){
+	public static void init(Mapping mapping, int threshold){
 		chord_threshold = threshold;
 		MusicToText.mapping = mapping;
 		try {

@@ -3,7 +3,7 @@ package Translator;
 import Mapping.Chord;
 import Mapping.Hand;
 import Mapping.Letter;
-import Mapping.Mapping_2;
+import Mapping.Mapping;
 import Mapping.NGram;
 import Mapping.Note;
 
@@ -12,9 +12,9 @@ import java.util.LinkedList;
 
 public class TextToMusic {
 
-	static Mapping_2 mapping;
+	static Mapping mapping;
 
-	public static void init(Mapping_2 mapping) {
+	public static void init(Mapping mapping) {
 		TextToMusic.mapping = mapping;
 	}
 

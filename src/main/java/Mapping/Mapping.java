@@ -14,14 +14,14 @@ import java.util.HashMap;
  * "word TEXT NOTE..." or "ngram TEXT NOTE..." (note names without octave, lowest first). Other
  * lines are ignored.
  */
-public class Mapping_2 {
+public class Mapping {
 	public HashMap<String, Note> notes = new HashMap<String, Note>();
 	public HashMap<String, Letter> letters = new HashMap<String, Letter>();
 	public HashMap<String, Chord> chords = new HashMap<String, Chord>();
 	public HashMap<String, NGram> words = new HashMap<String, NGram>();
 	public HashMap<String, NGram> ngrams = new HashMap<String, NGram>();
 
-	public Mapping_2(InputStream in) throws IOException {
+	public Mapping(InputStream in) throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 		String line;
 		while ((line = br.readLine()) != null) {
