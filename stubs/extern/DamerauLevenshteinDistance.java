@@ -15,7 +15,7 @@ public class DamerauLevenshteinDistance implements IDistanceCalculator {
 	 * Cell [i][j] of the table is the distance between the first i characters of from and the
 	 * first j of to.
 	 */
-	public DameauLevenshteinDistanceResult calculateAndReturnFullResult(String from, String to) {
+	public DamerauLevenshteinDistanceResult calculateAndReturnFullResult(String from, String to) {
 		int[][] d = new int[from.length() + 1][to.length() + 1];
 		for (int i = 0; i <= from.length(); i++) {
 			for (int j = 0; j <= to.length(); j++) {
@@ -30,13 +30,13 @@ public class DamerauLevenshteinDistance implements IDistanceCalculator {
 				}
 			}
 		}
-		return new DameauLevenshteinDistanceResult(d);
+		return new DamerauLevenshteinDistanceResult(d);
 	}
 
-	public static class DameauLevenshteinDistanceResult {
+	public static class DamerauLevenshteinDistanceResult {
 		private final int[][] distanceMatrix;
 
-		DameauLevenshteinDistanceResult(int[][] distanceMatrix) {
+		DamerauLevenshteinDistanceResult(int[][] distanceMatrix) {
 			this.distanceMatrix = distanceMatrix;
 		}
 

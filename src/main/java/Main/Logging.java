@@ -214,7 +214,7 @@ public class Logging {
 
             int errorCounter = 0;
             DamerauLevenshteinDistance distanceCalc = new DamerauLevenshteinDistance();
-            DamerauLevenshteinDistance.DameauLevenshteinDistanceResult editDistance = distanceCalc.calculateAndReturnFullResult(enteredTextToString(), task.content);
+            DamerauLevenshteinDistance.DamerauLevenshteinDistanceResult editDistance = distanceCalc.calculateAndReturnFullResult(enteredTextToString(), task.content);
 
             //Print exercise data to logfile:
             //format: trial, entered text, delay, error flag, trial id, repetition, notes, redo, help, push time, release time
