@@ -229,10 +229,8 @@ public class Exercise {
 	public ExElement getTask(int i) {
 		// Lines come from readLine and hold no '\n', so params[0] is the whole line.
 		String params[] = content.get(i).split("\n");
-		String c = params[0];
 		// A new element, with its translation computed again, is built on every call.
-		ExElement e = new ExElement(c, chordExercise, bestTrans, forceChords, playAllTranslations, hand, null, null);
-		return e;
+		return new ExElement(params[0], chordExercise, bestTrans, forceChords, playAllTranslations, hand, null, null);
 	}
 
 	private void initResults(ArrayList<String> res) {

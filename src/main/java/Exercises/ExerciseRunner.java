@@ -122,9 +122,8 @@ public class ExerciseRunner {
 			}
 
 			task = exercise.getTask(index);
-			Date d = new Date();
 
-			Logging.startNewTask(task, redo, d.getTime());
+			Logging.startNewTask(task, redo, new Date().getTime());
 			// Task "the cat sat" gives 3 parts; the third space typed ends the task.
 			taskParts = task.content.split(" ").length;
 			partsSeen = 0;
@@ -249,7 +248,6 @@ public class ExerciseRunner {
 		EndOfExerciseFrame endFrame = new EndOfExerciseFrame();
 		double error = Logging.computeErrorofExercise();
 		double wpm = Logging.computeWPMofExercise();
-		String content;
 
 		// goalType must be "wpm" or "error". Any other value, or none, counts as not met.
 		switch (String.valueOf(exercise.goalType)) {
@@ -289,12 +287,9 @@ public class ExerciseRunner {
 
 			endFrame.getSuccessLabel().setForeground(new Color(51, 204, 0));
 			endFrame.getSuccessLabel().setText("\u2714");
-			content = "\u2714";
-			endFrame.getSuccessLabel().setText(content);
 		} else {
 			endFrame.getSuccessLabel().setForeground(new Color(255, 0, 51));
-			content = "\u2718";
-			endFrame.getSuccessLabel().setText(content);
+			endFrame.getSuccessLabel().setText("\u2718");
 		}
 
 		endFrame.setVisible(true);

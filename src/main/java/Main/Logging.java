@@ -342,7 +342,6 @@ public class Logging {
 			//Write to the exercise file
     		FileWriter fstream = new FileWriter(path,true);
     		BufferedWriter writer = new BufferedWriter(fstream);
-			Date now = new Date();
 			String minute=c.get(Calendar.MINUTE)+"";
 			if(minute.length()==1){
 				minute="0"+minute;
@@ -513,7 +512,7 @@ public class Logging {
 	    	int editDistance =distanceCalc.calculate(enteredTextToString(), task.content);
 	    	// Example: distance 1 over 3 letters gives 0.333, which becomes 33. The value is a
 	    	// whole percentage, so the following rounding leaves it unchanged.
-	    	errorRate = (double) editDistance / (double) (enteredTextToString()).length(); //Times 100, as in percent!
+	    	errorRate = (double) editDistance / enteredTextToString().length(); //Times 100, as in percent!
 	    	errorRate = Math.round((errorRate) * 100);
 	    	//Round to 2 digits:
 	    	errorRate = Math.round(errorRate * 100) / 100d;

@@ -175,7 +175,7 @@ public class MusicToText {
 		// calculate the arrived timestamp of the chord: smallest timestamp
 		chordInitTimestamp = Long.parseLong(remove.get(0)[0]);
 		for (String[] i : remove) {
-			Long l = Long.parseLong(i[0]);
+			long l = Long.parseLong(i[0]);
 			if(l < chordInitTimestamp){
 				chordInitTimestamp = l;
 			}
@@ -223,7 +223,6 @@ public class MusicToText {
 			System.out.println("Note: " + note.name + note.octave + "letter: " + letter.name);
 			if(freeWriting){
 				PianoTraining.free.handlePianoInput(letter.toString(), notes, lTimeStamp, pushTimestamp);
-				String[] n = {DumpReceiver.getKeyName(note.midiNumber)};
 			} else {						
 				ExerciseRunner.handleResult(letter.toString(), notes, lTimeStamp, pushTimestamp);	
 			}				
@@ -259,11 +258,6 @@ public class MusicToText {
 				PianoTraining.free.handlePianoInput(ngram.toString(), notes, lTimeStamp, pushTimestamp);
 				
 			} else {	
-				
-				for(int n: notes){
-					
-					String[] myMsg = {"note Off", n + ""};
-				}
 				
 				ExerciseRunner.handleResult(ngram.toString(), notes, lTimeStamp, pushTimestamp);
 			}			

@@ -238,6 +238,6 @@ public class TextToMusic {
 				size++;
 			}
 		}
-		return size == 0 ? 0 : ((double) counter) / ((double) size);
+		return size == 0 ? 0 : (double) counter / size;
 	}
 }
