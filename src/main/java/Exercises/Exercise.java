@@ -72,7 +72,7 @@ public class Exercise {
 		ArrayList<String> contentList = new ArrayList<>();
 		ArrayList<String> result = new ArrayList<>();
 		String currentRecord;
-		int c = 0;
+		int section = 0;
 		FileReader fr = new FileReader(file);
 		BufferedReader br = new BufferedReader(fr);
 
@@ -84,10 +84,10 @@ public class Exercise {
 			if (currentRecord.contains("#HEADER")) {
 
 			} else {
-				switch (c) {
+				switch (section) {
 				case 0:
 					if (currentRecord.contains("CONTENT")) {
-						c++;
+						section++;
 					} else {
 						header.add(currentRecord);
 					}
@@ -95,7 +95,7 @@ public class Exercise {
 					break;
 				case 1:
 					if (currentRecord.contains("RESULTS")) {
-						c++;
+						section++;
 					} else {
 						contentList.add(currentRecord);
 					}
@@ -236,8 +236,7 @@ public class Exercise {
 	private void initResults(ArrayList<String> res) {
 		previousResults = new ArrayList<>();
 		for (int i = 0; i < res.size(); i++) {
-			String[] stuff = res.get(i).split(";");
-			previousResults.add(stuff);
+			previousResults.add(res.get(i).split(";"));
 		}
 
 	}

@@ -80,8 +80,8 @@ public class Logging {
         f.mkdir();
 
         // Only the last path segment of the exercise file names its log directory.
-        String[] tmp = exercise.file.split("/");
-        String expath = tmp[tmp.length - 1];
+        String[] pathParts = exercise.file.split("/");
+        String expath = pathParts[pathParts.length - 1];
         dirpath = "exercises/Logs/"+expath;
         File file = new File(dirpath);
         file.mkdir();

@@ -118,7 +118,7 @@ public class TextToMusic {
 				c = "SPACE";
 			}
 			Letter l = mapping.letters.get(c);
-			LinkedList<Object> tmp = new LinkedList<Object>();
+			LinkedList<Object> letterNotes = new LinkedList<Object>();
 			ArrayList<Note> notes;
 			// With a hand, letters offer only notes inside its range.
 			if (hand != null) {
@@ -127,9 +127,9 @@ public class TextToMusic {
 				notes = l.mappedTo;
 			}
 			for (Note n : notes) {
-				tmp.add(n);
+				letterNotes.add(n);
 			}
-			allNotes.add(tmp);
+			allNotes.add(letterNotes);
 		}
 		// create all combinations
 		LinkedList<LinkedList<Object>> newList = new LinkedList<LinkedList<Object>>();
